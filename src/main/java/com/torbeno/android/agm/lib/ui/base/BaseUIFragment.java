@@ -106,7 +106,7 @@ public abstract class BaseUIFragment extends BaseFragment implements View.OnClic
                 fragment.setArguments(bundle);
             }
             ft.replace(getContentId(), fragment).commit();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public abstract class BaseCustomTabFragment extends BaseUIFragment {
 
     @Override
     protected View initBaseViews() {
-        setSuperContentView(R.layout.res_activity_base_tab);
+        setSuperContentView(R.layout.res_activity_base_custom_tab);
         View view = super.initBaseViews();
 
         // initTop runs first so the top view exists when its height is measured. The padding is
