@@ -79,7 +79,7 @@ public abstract class BaseCustomNavFragment extends BaseUIFragment {
     }
 
     public void setNavBarColor(int color) {
-        FrameLayout root = (FrameLayout) findViewById(R.id.base_id_navbar_custom_root);
+        FrameLayout root = (FrameLayout) getSuperContentView().findViewById(R.id.base_id_navbar_custom_root);
         root.setBackgroundColor(color);
     }
 

@@ -125,7 +125,7 @@ public abstract class BaseCustomTabFragment extends BaseUIFragment {
         if (mCustomTopView != null) {
             mClipTopBar = true;
 
-            View root = findViewById(R.id.base_id_container);
+            View root = getSuperContentView().findViewById(R.id.base_id_container);
             // UNSPECIFIED gives the natural height. For example, a 144 px top bar pads the
             // container top by 144 px so content starts below it. Passing clip false resets the
             // padding to 0.
