@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainWebViewActivityTest {
-    private static final String SHOP = "http://test.shop.example/index.php?ctrl=site&action=index";
+    private static final String SHOP = "https://test.shop.example/index.php?ctrl=site&action=index";
 
     private MainWebViewActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,9 +58,17 @@ public class MainWebViewActivityTest {
     @Test
     public void followedLinkLoadsInTheSameWebView() throws Exception {
         WebView webView = webView(launch());
-        String link = "http://test.shop.example/index.php?ctrl=goods&action=view";
+        String link = "https://test.shop.example/index.php?ctrl=goods&action=view";
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        // Off the shop, or off https, a link goes to the system's browser and not into the WebView.
+        for (String other : new String[] {"https://elsewhere.example/", "http://test.shop.example/index.php"}) {
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, other));
+            assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+            Intent viewed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, viewed.getAction());
+            assertEquals(other, viewed.getDataString());
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.obdedor.dmc.ui.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -9,6 +11,7 @@ import com.obdedor.dmc.R;
 import com.torbeno.android.agm.lib.ui.base.defaults.activity.BaseSystemActivity;
 
 public class MainWebViewActivity extends BaseSystemActivity {
+    private static final Uri SHOP_URI = Uri.parse("https://test.shop.example/index.php?ctrl=site&action=index");
     private WebView webview;
     @Override
     protected void initLayout() {
@@ -23,14 +26,19 @@ public class MainWebViewActivity extends BaseSystemActivity {
     @Override
     protected void initViews() {
         webview = (WebView) findViewById(R.id.main_webview);
-        webview.loadUrl("http://test.shop.example/index.php?ctrl=site&action=index");
+        webview.loadUrl(SHOP_URI.toString());
         webview.reload();
         webview.getSettings().setJavaScriptEnabled(true); // 设置支持javascript
-       // 不调用第三方浏览器,即使用本WebView组件加载显示页面
+       // 商城的https页面不调用第三方浏览器,即使用本WebView组件加载显示页面;其他链接交给系统浏览器
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri uri = Uri.parse(url);
+                if (SHOP_URI.getScheme().equals(uri.getScheme()) && SHOP_URI.getHost().equals(uri.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                }
                 return true;
             }
         });

@@ -5,11 +5,13 @@ import static com.torbeno.android.agm.lib.ui.BaseUITest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torbeno.android.agm.lib.ui.base.defaults.activity.BaseCustomTopActivity;
 import com.torbeno.android.agm.lib.ui.base.defaults.activity.BaseSystemActivity;
 import com.torbeno.android.agm.lib.ui.base.defaults.fragment.BaseCustomTopFragment;
@@ -17,6 +19,7 @@ import com.torbeno.android.agm.lib.ui.base.defaults.fragment.BaseCustomTopFragme
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 10 and 15: the status bar and the custom top view pad the content. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,17 @@ public class BarsTest {
         return res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
     }
 
+    /** Starts the screen as on a device with a navigation bar at the bottom. */
+    static <T extends Activity> T startWithNavigationBar(Class<T> clazz) {
+        Object override = ReflectionHelpers.getStaticField(SystemBarTintManager.class, "sNavBarOverride");
+        ReflectionHelpers.setStaticField(SystemBarTintManager.class, "sNavBarOverride", "0");
+        try {
+            return start(clazz);
+        } finally {
+            ReflectionHelpers.setStaticField(SystemBarTintManager.class, "sNavBarOverride", override);
+        }
+    }
+
     @Test
     public void systemScreenPadsItsRootByTheStatusBar() {
         SystemScreen screen = start(SystemScreen.class);
@@ -114,6 +128,14 @@ public class BarsTest {
         assertEquals(status, screen.findViewById(R.id.base_id_appbar_root).getPaddingTop());
         screen.clipToTopBar(true);
         assertEquals(TOP + status, container.getPaddingTop());
+
+        // With a navigation bar that is not translucent, no bottom padding leaves a gap above it.
+        screen = startWithNavigationBar(TopScreen.class);
+        View root = screen.findViewById(R.id.base_id_root);
+        assertEquals(0, root.getPaddingBottom());
+        screen.setNavigationBarTintEnabled(true);
+        screen.clipToNavigationBar(true);
+        assertTrue(root.getPaddingBottom() > 0);
     }
 
     @Test

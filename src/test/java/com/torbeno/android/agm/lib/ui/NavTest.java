@@ -29,7 +29,9 @@ import com.torbeno.android.agm.lib.ui.base.defaults.fragment.BaseCustomNavFragme
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** Jobs 12 and 13: the bottom tab bar and the custom nav view switch fragments. */
@@ -163,7 +165,8 @@ public class NavTest {
 
     @Test
     public void customNavTabClickSwitchesFragmentAndSelection() {
-        CustomNavScreen screen = start(CustomNavScreen.class);
+        ActivityController<CustomNavScreen> controller = Robolectric.buildActivity(CustomNavScreen.class).setup();
+        CustomNavScreen screen = controller.get();
         final String[] changed = {null};
         screen.setNavTabChangedListener(tag -> changed[0] = tag);
         screen.tabs[1].performClick();
@@ -177,11 +180,24 @@ public class NavTest {
         assertFalse(screen.tabs[0].isSelected());
         screen.setNavBarColor(Color.RED);
         assertEquals(Color.RED, ((ColorDrawable) screen.findViewById(R.id.base_id_navbar_custom_root).getBackground()).getColor());
+
+        // Recreated, the screen reuses the restored tab fragments: the first tab shows, once.
+        controller.recreate();
+        idle();
+        screen = controller.get();
+        FragmentManager fm = screen.getSupportFragmentManager();
+        assertEquals(1, fm.getFragments().size());
+        assertTrue(shown(fm, Page.class.getName() + 0));
+        screen.tabs[1].performClick();
+        idle();
+        assertEquals(1, fm.getFragments().size());
+        assertTrue(shown(fm, mine));
     }
 
     @Test
     public void customNavFragmentSwitchesChildFragments() {
-        CustomNavPage page = show(start(BaseUITest.Screen.class), CustomNavPage.class);
+        ActivityController<BaseUITest.Screen> controller = Robolectric.buildActivity(BaseUITest.Screen.class).setup();
+        CustomNavPage page = show(controller.get(), CustomNavPage.class);
         String home = Page.class.getName() + 0;
         Fragment first = page.getChildFragmentManager().findFragmentByTag(home);
         assertTrue(shown(page.getChildFragmentManager(), home));
@@ -197,5 +213,12 @@ public class NavTest {
         assertTrue(shown(page.getChildFragmentManager(), home));
         page.setNavBarColor(Color.RED);
         assertEquals(Color.RED, ((ColorDrawable) page.getView().findViewById(R.id.base_id_navbar_custom_root).getBackground()).getColor());
+
+        // Recreated, the page reuses its restored child fragments: the first tab shows, once.
+        controller.recreate();
+        idle();
+        page = (CustomNavPage) controller.get().getSupportFragmentManager().findFragmentById(R.id.base_id_content_root);
+        assertEquals(1, page.getChildFragmentManager().getFragments().size());
+        assertTrue(shown(page.getChildFragmentManager(), home));
     }
 }

@@ -25,7 +25,9 @@ import com.torbeno.android.agm.lib.ui.base.defaults.fragment.BaseCustomTabFragme
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -129,6 +131,14 @@ public class TabDrawerTest {
         assertEquals(1, screen.getAppTabIndex());
         screen.setAppTabTitle(0, "Uno");
         assertTabs(screen.getWindow().getDecorView(), "Uno", "Two");
+
+        // With a navigation bar that is not translucent, no bottom padding leaves a gap above it.
+        screen = BarsTest.startWithNavigationBar(TabScreen.class);
+        View root = screen.findViewById(R.id.base_id_root);
+        assertEquals(0, root.getPaddingBottom());
+        screen.setNavigationBarTintEnabled(true);
+        screen.clipToNavigationBar(true);
+        assertTrue(root.getPaddingBottom() > 0);
     }
 
     @Test
@@ -143,7 +153,8 @@ public class TabDrawerTest {
 
     @Test
     public void drawerPanesAndContentFragments() {
-        DrawerScreen screen = start(DrawerScreen.class);
+        ActivityController<DrawerScreen> controller = Robolectric.buildActivity(DrawerScreen.class).setup();
+        DrawerScreen screen = controller.get();
         DrawerLayout drawer = screen.getDrawerLayout();
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.LEFT));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.RIGHT));
@@ -166,5 +177,10 @@ public class TabDrawerTest {
         assertEquals(0, screen.getNavTabIndex());
         assertSame(first, screen.getSupportFragmentManager().findFragmentById(R.id.base_id_content_root));
         assertFalse(first.isDetached());
+
+        // Recreated, the screen shows its restored content fragment, not a second one over it.
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }

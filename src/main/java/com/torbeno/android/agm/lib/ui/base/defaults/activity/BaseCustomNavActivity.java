@@ -415,6 +415,10 @@ public abstract class BaseCustomNavActivity extends BaseUIActivity
 			tab.setBundle(bundle);
 			tab.setViewTab(viewTab);
 			mNavTabs.add(tab);//添加页签
+			// After a rotation or a process restore the fragment manager has given back the tab's
+			// fragment under its title; it is reused, shown for the first tab and hidden for the
+			// others, so no second instance is added over it.
+			BaseUIFragment restored = (BaseUIFragment) getSupportFragmentManager().findFragmentByTag(tab.getTitle());
 			try
 			{
 				// The first tab added becomes selected, and its fragment is created and added at
@@ -424,17 +428,30 @@ public abstract class BaseCustomNavActivity extends BaseUIActivity
 					mCurrTab = tab;
 					tab.getViewTab().setSelected(true);
 					
-					BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
-					fragment.setArguments(tab.getBundle());
-					tab.setFragment(fragment);
-					
-					FragmentManager fm = getSupportFragmentManager();
-					FragmentTransaction ft = fm.beginTransaction();
-					ft.add(getContentId(), fragment, tab.getTitle()).commit(); 
+					if(restored != null)
+					{
+						tab.setFragment(restored);
+						getSupportFragmentManager().beginTransaction().attach(restored).commit();
+					}
+					else
+					{
+						BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
+						fragment.setArguments(tab.getBundle());
+						tab.setFragment(fragment);
+						
+						FragmentManager fm = getSupportFragmentManager();
+						FragmentTransaction ft = fm.beginTransaction();
+						ft.add(getContentId(), fragment, tab.getTitle()).commit(); 
+					}
 				}
 				else
 				{
 					tab.getViewTab().setSelected(false);
+					if(restored != null)
+					{
+						tab.setFragment(restored);
+						getSupportFragmentManager().beginTransaction().detach(restored).commit();
+					}
 				}
 			}
 			catch (InstantiationException e)

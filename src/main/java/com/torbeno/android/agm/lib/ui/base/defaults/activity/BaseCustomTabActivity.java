@@ -615,15 +615,15 @@ public abstract class BaseCustomTabActivity extends BaseUIActivity
 		}
 		
         int pixelInsetTop = 0;
-        // Insets apply whenever requested, whatever the tint state. The bottom inset is added even
-        // though initBaseViews disables the navigation tint.
+        // The top inset applies whenever requested. The bottom one only while the navigation tint
+        // (and so its translucency) is on; initBaseViews disables it, so the bottom stays 0 there.
         if(clipStatusBar)
         {
             pixelInsetTop = mSbtManager.getConfig().getStatusBarHeight();
         }
 
         int pixelInsetBottom = 0;
-        if(clipNavBar)
+        if(clipNavBar && mSbtManager.isNavBarTintEnabled())
         {
             pixelInsetBottom = mSbtManager.getConfig().getPixelInsetBottom();
         }

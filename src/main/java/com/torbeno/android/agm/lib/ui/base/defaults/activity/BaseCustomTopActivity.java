@@ -225,15 +225,16 @@ public abstract class BaseCustomTopActivity extends BaseUIActivity {
     }
 
     /**
-     * The status inset becomes the root's top padding and the navigation inset its bottom padding.
-     * false gives 0, so content runs under that bar.
+     * The status inset becomes the root's top padding and the navigation inset its bottom padding,
+     * the latter only while the navigation tint (and so its translucency) is on. false gives 0, so
+     * content runs under that bar.
      */
     private void clipBar(boolean clipStatus, boolean clipNavigation) {
         if (mSbtManager == null) {
             return;
         }
         int statusHeight = clipStatus ? mSbtManager.getConfig().getStatusBarHeight() : 0;
-        int navBarHeight = clipNavigation ? mSbtManager.getConfig().getPixelInsetBottom() : 0;
+        int navBarHeight = (clipNavigation && mSbtManager.isNavBarTintEnabled()) ? mSbtManager.getConfig().getPixelInsetBottom() : 0;
         View rootView = findViewById(R.id.base_id_root);
         rootView.setPadding(0, statusHeight, 0, navBarHeight);
     }

@@ -270,10 +270,19 @@ public abstract class BaseDrawerActivity extends BaseUIActivity {
         tab.setFragmentClazz(clazz);
         tab.setBundle(arg);
 
-        // On the first call there is no current fragment to detach, so the fragment is only added.
+        // After a rotation or a process restore the fragment manager has given back the content's
+        // fragment under its tag; it is reused, so no second instance is added over it.
+        BaseUIFragment restored = (BaseUIFragment) getSupportFragmentManager().findFragmentByTag(tab.getTitle());
+        // On the first call there is no current fragment to detach, so the fragment is only added
+        // (or the restored one attached).
         if(mCurrTab == null) {
             mCurrTab = tab;
             mNavTabs.add(tab);
+            if(restored != null) {
+                tab.setFragment(restored);
+                getSupportFragmentManager().beginTransaction().attach(restored).commit();
+                return;
+            }
             try {
                 BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
                 fragment.setArguments(tab.getBundle());
@@ -299,7 +308,12 @@ public abstract class BaseDrawerActivity extends BaseUIActivity {
             }
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            if(newTab == null) {
+            if(newTab == null && restored != null) {
+                tab.setFragment(restored);
+                ft.detach(mCurrTab.getFragment()).attach(restored).commit();
+                mCurrTab = tab;
+                mNavTabs.add(tab);
+            } else if(newTab == null) {
                 try {
                     BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
                     fragment.setArguments(tab.getBundle());

@@ -116,23 +116,36 @@ public abstract class BaseCustomNavFragment extends BaseUIFragment {
             tab.setBundle(bundle);
             tab.setViewTab(viewTab);
             mNavTabs.add(tab);
+            // When the host is recreated, the child fragment manager has given back the tab's
+            // fragment under its title; it is reused, shown for the first tab and hidden for the
+            // others, so no second instance is added over it.
+            BaseUIFragment restored = (BaseUIFragment) getChildFragmentManager().findFragmentByTag(tab.getTitle());
 
             try {
                 if (mCurrTab == null) { // 没有选中的Fragment, 选中第一个
                     mCurrTab = tab;
                     tab.getViewTab().setSelected(true);
 
-                    // Only the first tab's fragment is created and committed here. The others are
-                    // created the first time they are selected.
-                    BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
-                    fragment.setArguments(tab.getBundle());
-                    tab.setFragment(fragment);
+                    if (restored != null) {
+                        tab.setFragment(restored);
+                        getChildFragmentManager().beginTransaction().attach(restored).commit();
+                    } else {
+                        // Only the first tab's fragment is created and committed here. The others
+                        // are created the first time they are selected.
+                        BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
+                        fragment.setArguments(tab.getBundle());
+                        tab.setFragment(fragment);
 
-                    FragmentManager fm = getChildFragmentManager();
-                    FragmentTransaction ft = fm.beginTransaction();
-                    ft.add(getContentId(), fragment, tab.getTitle()).commit();
+                        FragmentManager fm = getChildFragmentManager();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.add(getContentId(), fragment, tab.getTitle()).commit();
+                    }
                 } else { // 未选中
                     tab.getViewTab().setSelected(false);
+                    if (restored != null) {
+                        tab.setFragment(restored);
+                        getChildFragmentManager().beginTransaction().detach(restored).commit();
+                    }
                 }
 
             } catch (java.lang.InstantiationException e) {
