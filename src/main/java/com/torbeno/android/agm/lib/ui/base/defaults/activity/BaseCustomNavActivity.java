@@ -422,7 +422,7 @@ public abstract class BaseCustomNavActivity extends BaseUIActivity
 			try
 			{
 				// The first tab added becomes selected, and its fragment is created and added at
-				// once. Later tabs get their fragment only on first selection.
+				// once. Later tabs get their fragment on first selection, unless one was restored.
 				if(mCurrTab == null)//默认打开第一个
 				{
 					mCurrTab = tab;

@@ -131,7 +131,7 @@ public abstract class BaseCustomNavFragment extends BaseUIFragment {
                         getChildFragmentManager().beginTransaction().attach(restored).commit();
                     } else {
                         // Only the first tab's fragment is created and committed here. The others
-                        // are created the first time they are selected.
+                        // are created the first time they are selected, unless one was restored.
                         BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
                         fragment.setArguments(tab.getBundle());
                         tab.setFragment(fragment);
