@@ -297,8 +297,8 @@ public abstract class BaseCustomTabActivity extends BaseUIActivity
 		{
 			mClipTopBar = true;
 			View root = findViewById(R.id.base_id_container);
-			// MeasureSpec 0 is UNSPECIFIED, so the view reports its natural height.
-			mCustomTopView.measure(0, 0);
+			// UNSPECIFIED lets the view report its natural height.
+			mCustomTopView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			int measuredHeight = 0;
 			if(clip)
 			{

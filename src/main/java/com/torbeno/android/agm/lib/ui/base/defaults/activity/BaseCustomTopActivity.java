@@ -175,10 +175,10 @@ public abstract class BaseCustomTopActivity extends BaseUIActivity {
         // This records that a choice was made, not the value of b, so false also counts as set.
         mClipTopBar = true;
         View containerView = findViewById(R.id.base_id_container);
-        // measure(0, 0) asks for the natural size with no constraints, so the height is known
+        // UNSPECIFIED asks for the natural size with no constraints, so the height is known
         // before layout. Example: a 56px top and a 24px status bar give a top padding of 80 when
         // mClipTopBarToStatusBar is set.
-        mCustomTopView.measure(0, 0);
+        mCustomTopView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int clipHeight = b ? mCustomTopView.getMeasuredHeight() : 0;
         // The status height is included only if clipTopBarToStatusBar(true) ran before this call.
         // Calling it afterwards does not update this padding.

@@ -72,7 +72,7 @@ public abstract class BaseCustomNavFragment extends BaseUIFragment {
         if (view instanceof ViewGroup) {
             // The nav view is added at MATCH_PARENT width and WRAP_CONTENT height.
             mCustomNavView = view;
-            ((FrameLayout) getSuperContentView().findViewById(R.id.base_id_navbar_custom_root)).addView(view, -1, -2);
+            ((FrameLayout) getSuperContentView().findViewById(R.id.base_id_navbar_custom_root)).addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             UtilLog.e("Custom nav isn't a ViewGroup!");
         }

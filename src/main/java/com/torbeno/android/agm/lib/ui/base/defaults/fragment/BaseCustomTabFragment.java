@@ -90,7 +90,7 @@ public abstract class BaseCustomTabFragment extends BaseUIFragment {
         View view = getSuperContentView();
         if (view != null) {
             mCustomTopView = viewTop;
-            ((FrameLayout) view.findViewById(R.id.base_id_appbar_root)).addView(viewTop, -1, -2);
+            ((FrameLayout) view.findViewById(R.id.base_id_appbar_root)).addView(viewTop, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
     }
 

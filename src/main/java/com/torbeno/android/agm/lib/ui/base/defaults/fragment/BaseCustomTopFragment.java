@@ -56,7 +56,7 @@ public abstract class BaseCustomTopFragment extends BaseUIFragment {
         // The super content view must already be set, so call this from initTop or later. The view
         // is added at MATCH_PARENT width and WRAP_CONTENT height.
         mCustomTopView = view;
-        ((FrameLayout) getSuperContentView().findViewById(R.id.base_id_appbar_root)).addView(view, -1, -2);
+        ((FrameLayout) getSuperContentView().findViewById(R.id.base_id_appbar_root)).addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**
