@@ -435,7 +435,7 @@ public abstract class BaseCustomNavActivity extends BaseUIActivity
 					}
 					else
 					{
-						BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
+						BaseUIFragment fragment = tab.getFragmentClazz().newInstance();
 						fragment.setArguments(tab.getBundle());
 						tab.setFragment(fragment);
 						
@@ -497,7 +497,7 @@ public abstract class BaseCustomNavActivity extends BaseUIActivity
 				{
 					try
 					{
-						BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
+						BaseUIFragment fragment = tab.getFragmentClazz().newInstance();
 						fragment.setArguments(tab.getBundle());
 						tab.setFragment(fragment);
 					}

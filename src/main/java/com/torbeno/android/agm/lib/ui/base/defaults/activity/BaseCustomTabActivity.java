@@ -504,7 +504,7 @@ public abstract class BaseCustomTabActivity extends BaseUIActivity
 		// immediately with args as its arguments.
 		if(mTabLayout != null && UtilString.isNotBlank(title))
 		{
-			BaseUIFragment fragment = BaseUIFragment.class.cast(Fragment.instantiate(this, cls.getName(), args));
+			BaseUIFragment fragment = (BaseUIFragment) Fragment.instantiate(this, cls.getName(), args);
 
 			if(mAppTabs == null)
 			{

@@ -284,7 +284,7 @@ public abstract class BaseDrawerActivity extends BaseUIActivity {
                 return;
             }
             try {
-                BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
+                BaseUIFragment fragment = tab.getFragmentClazz().newInstance();
                 fragment.setArguments(tab.getBundle());
                 tab.setFragment(fragment);
                 FragmentManager fm = getSupportFragmentManager();
@@ -315,7 +315,7 @@ public abstract class BaseDrawerActivity extends BaseUIActivity {
                 mNavTabs.add(tab);
             } else if(newTab == null) {
                 try {
-                    BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
+                    BaseUIFragment fragment = tab.getFragmentClazz().newInstance();
                     fragment.setArguments(tab.getBundle());
                     tab.setFragment(fragment);
                 } catch (InstantiationException e) {

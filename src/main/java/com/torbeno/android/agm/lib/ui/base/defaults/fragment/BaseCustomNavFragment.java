@@ -132,7 +132,7 @@ public abstract class BaseCustomNavFragment extends BaseUIFragment {
                     } else {
                         // Only the first tab's fragment is created and committed here. The others
                         // are created the first time they are selected, unless one was restored.
-                        BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
+                        BaseUIFragment fragment = tab.getFragmentClazz().newInstance();
                         fragment.setArguments(tab.getBundle());
                         tab.setFragment(fragment);
 
@@ -182,7 +182,7 @@ public abstract class BaseCustomNavFragment extends BaseUIFragment {
 
                 if (tab.getFragment() == null) {
                     try {
-                        BaseUIFragment fragment = (BaseUIFragment) tab.getFragmentClazz().newInstance();
+                        BaseUIFragment fragment = tab.getFragmentClazz().newInstance();
                         fragment.setArguments(tab.getBundle());
                         tab.setFragment(fragment);
                     } catch (java.lang.InstantiationException e) {
