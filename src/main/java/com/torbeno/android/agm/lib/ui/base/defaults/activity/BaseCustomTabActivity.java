@@ -417,13 +417,13 @@ public abstract class BaseCustomTabActivity extends BaseUIActivity
 	
 	/**
 	 * 设置页签的位置
-	 * @param grivity 页签位置
+	 * @param gravity 页签位置
 	 */
-	public void setAppTabGrivity(int grivity)
+	public void setAppTabGrivity(int gravity)
 	{
 		if(mTabLayout != null)
 		{
-			mTabLayout.setTabGravity(grivity);
+			mTabLayout.setTabGravity(gravity);
 		}
 	}
 	

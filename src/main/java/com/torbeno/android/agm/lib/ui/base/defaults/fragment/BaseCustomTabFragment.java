@@ -186,9 +186,9 @@ public abstract class BaseCustomTabFragment extends BaseUIFragment {
         }
     }
 
-    public void setAppTabGrivity(@TabLayout.TabGravity int grivity) {
+    public void setAppTabGrivity(@TabLayout.TabGravity int gravity) {
         if (mTabLayout != null) {
-            mTabLayout.setTabGravity(grivity);
+            mTabLayout.setTabGravity(gravity);
         }
     }
 
