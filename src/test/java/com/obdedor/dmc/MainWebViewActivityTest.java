@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The app's jobs. The launch test is also the app's start here: it starts the activity that the
+ * What the app does. The launch test is also the app's start here: it starts the activity that the
  * manifest's launcher intent names and prints what it shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10 and 15: the status bar and the custom top view pad the content. */
+/** The status bar and the custom top view pad the content. */
 @RunWith(RobolectricTestRunner.class)
 public class BarsTest {
     static final int TOP = 56;

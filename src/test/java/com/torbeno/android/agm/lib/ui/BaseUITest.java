@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6-9 and 11: the template, content states, waiting dialog, fragment stack, full screen. */
+/** The template, content states, waiting dialog, fragment stack, full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseUITest {
     static final List<String> calls = new ArrayList<>();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the progress type comes from the XML attribute or the res_style_progress style. */
+/** The progress type comes from the XML attribute or the res_style_progress style. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplexProgressTest {
     private final Activity context = BaseUITest.start(BaseUITest.Screen.class);

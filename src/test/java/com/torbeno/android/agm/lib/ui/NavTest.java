@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Jobs 12 and 13: the bottom tab bar and the custom nav view switch fragments. */
+/** The bottom tab bar and the custom nav view switch fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class NavTest {
 

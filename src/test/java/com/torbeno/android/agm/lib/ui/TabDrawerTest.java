@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 14 and 16: tabs over a ViewPager under a custom top view, and the drawer screen. */
+/** Tabs over a ViewPager under a custom top view, and the drawer screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TabDrawerTest {
 
